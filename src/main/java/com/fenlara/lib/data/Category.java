@@ -1,0 +1,40 @@
+package com.fenlara.lib.data;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * A list entry (types 0 to 5) with its description, RSS feed url, banner and itinerary KML url.
+ */
+public class Category extends BaseItem {
+	private static final long serialVersionUID = 1L;
+
+	public String description;
+	public String url;
+	public String banner;
+	public String itinerary;
+
+	public Category() {
+	}
+
+	public Category(Cursor c) {
+		super(c);
+		description = getString(c, "description");
+		url = getString(c, "url");
+		banner = getString(c, "banner");
+		itinerary = getString(c, "itinerary");
+	}
+
+	@Override
+	public void insert(SQLiteDatabase db) {
+		super.insert(db);
+		ContentValues values = new ContentValues();
+		values.put("key", key);
+		values.put("description", description);
+		values.put("url", url);
+		values.put("banner", banner);
+		values.put("itinerary", itinerary);
+		db.insert(DbAdapter.TABLE_CATEGORY, null, values);
+	}
+}

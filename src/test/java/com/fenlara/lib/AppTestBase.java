@@ -1,0 +1,59 @@
+package com.fenlara.lib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenlara.lib.data.DataAdapter;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import contenthost.ContentServer;
+
+/**
+ * Each test starts as the app would on a new device: the content host serving, no database yet,
+ * and AsyncTasks run in line so that their results are there on the next idle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	@Before
+	public void startHost() throws Exception {
+		ContentServer.start(new File("stubs/content"));
+		ReflectionHelpers.setStaticField(DataAdapter.class, "mDataAdapter", null);
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+	}
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected static DataAdapter data() {
+		return DataAdapter.getInstance(app());
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Launches SplashScreen and follows it into MainActivity.
+	 */
+	protected static MainActivity launch() {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		idle();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+}

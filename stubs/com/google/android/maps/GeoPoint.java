@@ -1,0 +1,24 @@
+/*
+ * Plain stand-in for the Google Maps v1 add-on (com.google.android.maps), a map renderer that
+ * the device provides and no registry serves. It keeps only what the map screen uses: markers are
+ * drawn as plain shapes at their place around the centre, with no tiles.
+ */
+package com.google.android.maps;
+
+public class GeoPoint {
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}
