@@ -51,7 +51,9 @@ public class MainActivityGroup extends ActivityGroup {
 	public void onBackPressed() {
 		if (history.size() > 1) {
 			getLocalActivityManager().destroyActivity(history.remove(history.size() - 1), true);
-			show(getLocalActivityManager().getActivity(history.get(history.size() - 1)).getWindow());
+			// starting the same id with its own intent resumes that child as it was
+			String below = history.get(history.size() - 1);
+			show(getLocalActivityManager().startActivity(below, getLocalActivityManager().getActivity(below).getIntent()));
 		} else {
 			finish();
 		}

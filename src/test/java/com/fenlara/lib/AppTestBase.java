@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fenlara.lib.data.BaseItem;
 import com.fenlara.lib.data.DataAdapter;
 
 import org.junit.Before;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import contenthost.ContentServer;
 
@@ -41,6 +44,14 @@ public abstract class AppTestBase {
 
 	protected static DataAdapter data() {
 		return DataAdapter.getInstance(app());
+	}
+
+	protected static List<String> titles(List<? extends BaseItem> list) {
+		List<String> titles = new ArrayList<String>();
+		for (BaseItem item : list) {
+			titles.add(item.title);
+		}
+		return titles;
 	}
 
 	protected static void idle() {

@@ -11,7 +11,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,18 +31,14 @@ public class HostShadows {
 		}
 	}
 
+	/** Extends Child, as Robolectric answers Activity.getParent() of a group with Child's method. */
 	@Implements(ActivityGroup.class)
-	public static class Group extends ShadowActivityGroup {
-		@RealObject ActivityGroup real;
-
-		@Implementation
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(real, "mParent");
-		}
+	public static class Group extends Child {
+		@RealObject ActivityGroup group;
 
 		@Implementation
 		protected Activity getCurrentActivity() {
-			return real.getLocalActivityManager().getCurrentActivity();
+			return group.getLocalActivityManager().getCurrentActivity();
 		}
 	}
 

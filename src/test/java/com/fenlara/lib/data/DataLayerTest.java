@@ -21,14 +21,6 @@ import java.util.Set;
 
 public class DataLayerTest extends AppTestBase {
 
-	static List<String> titles(List<BaseItem> list) {
-		List<String> titles = new ArrayList<String>();
-		for (BaseItem item : list) {
-			titles.add(item.title);
-		}
-		return titles;
-	}
-
 	private static BaseItem base(String key) {
 		Cursor c = data().getBaseItem(key);
 		BaseItem item = new BaseItem(c);

@@ -1,0 +1,90 @@
+package com.fenlara.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrilia.OldEdmonton.ahJzfm1hcDJhcHAtcGxhdGZvcm1yHgsSC1VzZXJBY2NvdW50GM6YYAwLEgNBcHAYiqQBDA.R;
+import com.fenlara.lib.app.WebActivity;
+import com.fenlara.lib.data.BaseItemList;
+import com.fenlara.lib.data.ConfigManager;
+import com.fenlara.lib.widget.GenericListActivity;
+import com.fenlara.lib.widget.TabBar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ListScreensTest extends AppTestBase {
+
+	static GenericListActivity current(MainActivity main) {
+		return (GenericListActivity) main.getCurrentActivity();
+	}
+
+	static void tapRow(MainActivity main, int position) {
+		ListView list = current(main).getListView();
+		list.performItemClick(list.getChildAt(position), position, 0);
+		idle();
+	}
+
+	@Test
+	public void secondTabShowsItsOwnList() {
+		MainActivity main = launch();
+		((TabBar) main.findViewById(R.id.tabbar)).getButtonAt(1).performClick();
+		idle();
+		assertEquals("[Fringe Festival]", titles(current(main).getList()).toString());
+	}
+
+	@Test
+	public void categoryOpensItsListAndBackReturns() {
+		MainActivity main = launch();
+		GenericListActivity home = current(main);
+		tapRow(main, 0);
+		GenericListActivity sights = current(main);
+		assertEquals("[Fort Edmonton Park, Alberta Legislature, River Valley]", titles(sights.getList()).toString());
+		assertEquals("Sights", ((TextView) sights.findViewById(R.id.title)).getText().toString());
+		assertTrue(sights.isFinishing() == false && sights.getWindow().getDecorView().getParent() != null);
+
+		main.onBackPressed();
+		idle();
+		assertEquals(home, current(main));
+		assertTrue(sights.isDestroyed());
+		assertEquals(home.getWindow().getDecorView(), ((android.view.ViewGroup) main.findViewById(R.id.tabcontent)).getChildAt(0));
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void sortChoiceReordersAndIsKeptForTheNextLoad() {
+		MainActivity main = launch();
+		tapRow(main, 0);
+		current(main).findViewById(R.id.button_right).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("Name", dialog.getListView().getAdapter().getItem(1));
+		shadowOf(dialog).clickOnItem(1);
+		assertEquals("[Alberta Legislature, Fort Edmonton Park, River Valley]", titles(current(main).getList()).toString());
+		assertEquals("Sorted by name", ShadowToast.getTextOfLatestToast());
+		assertEquals(BaseItemList.SORT_NAME, ConfigManager.getInstance().getSort("sights"));
+
+		main.onBackPressed();
+		tapRow(main, 0);
+		assertEquals("[Alberta Legislature, Fort Edmonton Park, River Valley]", titles(current(main).getList()).toString());
+	}
+
+	@Test
+	public void rssCategoryListsTheFeedAndAnEntryOpensTheWebScreen() {
+		MainActivity main = launch();
+		tapRow(main, 2);
+		assertEquals("[Streetcar season opens, Fort reopens its gates]", titles(current(main).getList()).toString());
+		assertEquals(2, BaseItemList.getAvailableSortStyles(main, 1).size());
+		tapRow(main, 1);
+		WebActivity web = (WebActivity) main.getCurrentActivity();
+		assertEquals("http://localhost:8765/news/fort.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("Fort reopens its gates", ((TextView) web.findViewById(R.id.title)).getText().toString());
+	}
+}
