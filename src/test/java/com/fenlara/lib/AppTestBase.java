@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,10 +62,13 @@ public abstract class AppTestBase {
 	/**
 	 * Launches SplashScreen and follows it into MainActivity.
 	 */
-	protected static MainActivity launch() {
+	protected static ActivityController<MainActivity> launchController() {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		idle();
 		Intent next = shadowOf(splash).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, next).setup();
+	}
+
+	protected static MainActivity launch() {
+		return launchController().get();
 	}
 }
