@@ -2,14 +2,19 @@ package com.fenlara.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ProgressBar;
 
+import com.cyrilia.OldEdmonton.ahJzfm1hcDJhcHAtcGxhdGZvcm1yHgsSC1VzZXJBY2NvdW50GM6YYAwLEgNBcHAYiqQBDA.R;
 import com.fenlara.lib.widget.GenericListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -25,7 +30,12 @@ public class AppStartTest extends AppTestBase {
 
 	@Test
 	public void launchBuildsTheDatabaseAndOpensTheMainScreen() throws Exception {
-		MainActivity main = launch();
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		ProgressBar progress = (ProgressBar) splash.findViewById(R.id.progress);
+		assertTrue(progress.getProgress() >= 60);
+		assertTrue(splash.isFinishing());
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		GenericListActivity home = (GenericListActivity) main.getCurrentActivity();
 		List<String> rows = titles(home.getList());
 		System.out.println("First screen: " + rows);

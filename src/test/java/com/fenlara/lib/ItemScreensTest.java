@@ -82,19 +82,22 @@ public class ItemScreensTest extends AppTestBase {
 		assertEquals(View.GONE, info.findViewById(R.id.thumb_event).getVisibility());
 	}
 
+	/** The laid-out media list of this tab of the Fort's screen. */
+	private static ListView mediaList(int tab) {
+		ItemTabActivity item = openItem(launch(), 0);
+		item.getTabHost().setCurrentTab(tab);
+		idle();
+		return (ListView) item.getCurrentActivity().findViewById(android.R.id.list);
+	}
+
 	@Test
 	public void audioRowLoadsTheTrackAndPlayPauseSwitch() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(125000, 0));
-		MainActivity main = launch();
-		ItemTabActivity item = openItem(main, 0);
-		item.getTabHost().setCurrentTab(1);
-		idle();
-		Activity audio = item.getCurrentActivity();
-		ListView list = (ListView) audio.findViewById(android.R.id.list);
+		ListView list = mediaList(1);
 		assertEquals("Guided tour", text(list.getChildAt(0), R.id.title));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		idle();
-		AudioPlayer player = (AudioPlayer) audio.findViewById(R.id.player);
+		AudioPlayer player = (AudioPlayer) ((Activity) list.getContext()).findViewById(R.id.player);
 		assertEquals("Guided tour", text(player, R.id.title));
 		View playPause = player.findViewById(R.id.button_playpause);
 		assertTrue(playPause.isEnabled());
@@ -107,15 +110,10 @@ public class ItemScreensTest extends AppTestBase {
 
 	@Test
 	public void videoRowOpensItsUrl() {
-		MainActivity main = launch();
-		ItemTabActivity item = openItem(main, 0);
-		item.getTabHost().setCurrentTab(2);
-		idle();
-		Activity video = item.getCurrentActivity();
-		ListView list = (ListView) video.findViewById(android.R.id.list);
+		ListView list = mediaList(2);
 		assertEquals("1:35", text(list.getChildAt(0), R.id.duration));
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent view = shadowOf(video).getNextStartedActivity();
+		Intent view = shadowOf((Activity) list.getContext()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://localhost:8765/video/summer.mp4", view.getData().toString());
 	}

@@ -104,6 +104,10 @@ public class DataLayerTest extends AppTestBase {
 		assertEquals("[Sights, Events, News]", titles(data().getList("root", 0)).toString());
 		assertEquals(3, data().getListByQuery("l.parentkey='sights'").size());
 		assertTrue(data().getList("fort", 0).isEmpty());
+		BaseItemList feed = data().getList("news", 1);
+		assertEquals(6, feed.get(0).type);
+		assertEquals("http://localhost:8765/news/streetcar.html", feed.get(0).key);
+		assertTrue(RSSAdapter.getUnsortedList("http://localhost:8765/missing.xml").isEmpty());
 	}
 
 	@Test
