@@ -18,7 +18,7 @@ public class Itinerary implements Serializable {
 	public int color = 0xffff0000;
 	public int alpha = 255;
 	public int thickness = 4;
-	private ArrayList<Coord> points = new ArrayList<Coord>();
+	public ArrayList<Coord> points = new ArrayList<Coord>();
 
 	public Itinerary() {
 	}
@@ -33,10 +33,6 @@ public class Itinerary implements Serializable {
 
 	public void setPointList(ArrayList<Coord> points) {
 		this.points = points;
-	}
-
-	public ArrayList<Coord> getPointList() {
-		return points;
 	}
 
 	/**

@@ -55,9 +55,9 @@ public class DataLayerTest extends AppTestBase {
 		assertEquals(1, itineraries.size());
 		Itinerary walk = itineraries.get(0);
 		assertEquals(0xff00aaff, walk.color);
-		assertEquals(3, walk.getPointList().size());
-		assertEquals(53530000, walk.getPointList().get(0).latE6);
-		assertEquals(-113512000, walk.getPointList().get(0).lngE6);
+		assertEquals(3, walk.points.size());
+		assertEquals(53530000, walk.points.get(0).latE6);
+		assertEquals(-113512000, walk.points.get(0).lngE6);
 		assertEquals(1, data().getItinerariesByQuery("i.parentkey='sights'").size());
 		assertTrue(data().getItinerariesOfCategory("events").isEmpty());
 	}
