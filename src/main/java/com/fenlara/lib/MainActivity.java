@@ -33,14 +33,12 @@ public class MainActivity extends MainActivityGroup {
 	public static final String EXTRA_URL = "com.fenlara.extra.url";
 	public static final String EXTRA_LIST = "com.fenlara.extra.list";
 
-	private TabBar tabBar;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home);
 
-		tabBar = (TabBar) findViewById(R.id.tabbar);
+		final TabBar tabBar = (TabBar) findViewById(R.id.tabbar);
 		try {
 			JSONArray tabs = new JSONArray(AssetHelper.assetToString(this, "tabs/tabs.json"));
 			for (int i = 0; i < tabs.length(); i++) {

@@ -20,7 +20,6 @@ import java.util.List;
  * the right the one before.
  */
 public class ImageGallery extends Activity {
-	public static final String EXTRA_ITEM = "com.fenlara.extra.galleryitem";
 	public static final String EXTRA_POSITION = "com.fenlara.extra.galleryposition";
 
 	private List<Media> images;
@@ -32,7 +31,7 @@ public class ImageGallery extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_gallery);
 
-		Item item = (Item) getIntent().getSerializableExtra(EXTRA_ITEM);
+		Item item = (Item) getIntent().getSerializableExtra(ImageGrid.EXTRA_ITEM);
 		images = DataAdapter.getInstance(this).getMedia(item.key, "image");
 		gestures = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
 			@Override

@@ -27,14 +27,7 @@ public class MainMapActivity extends MapActivity {
 		setContentView(R.layout.main_map);
 		mapView = (MapView) findViewById(R.id.mapview);
 
-		BaseItemList list = (BaseItemList) getIntent().getSerializableExtra(MainActivity.EXTRA_LIST);
-		MarkerOverlay markers = new MarkerOverlay();
-		for (BaseItem item : list) {
-			if (item.getLocation() != null) {
-				markers.items.add(new MainOverlayItem(item));
-			}
-		}
-		markers.fill();
+		MarkerOverlay markers = new MarkerOverlay((BaseItemList) getIntent().getSerializableExtra(MainActivity.EXTRA_LIST));
 		mapView.getOverlays().add(markers);
 		mapView.getController().setCenter(markers.getCenter());
 		mapView.getController().zoomToSpan(markers.getLatSpanE6(), markers.getLonSpanE6());
@@ -61,11 +54,14 @@ public class MainMapActivity extends MapActivity {
 	private class MarkerOverlay extends ItemizedOverlay<MainOverlayItem> {
 		private final ArrayList<MainOverlayItem> items = new ArrayList<MainOverlayItem>();
 
-		MarkerOverlay() {
+		/** A marker for each entry of the list that has coordinates. */
+		MarkerOverlay(BaseItemList list) {
 			super(boundCenterBottom(getResources().getDrawable(R.drawable.ico_poi)));
-		}
-
-		void fill() {
+			for (BaseItem item : list) {
+				if (item.getLocation() != null) {
+					items.add(new MainOverlayItem(item));
+				}
+			}
 			populate();
 		}
 
