@@ -58,4 +58,9 @@ public class ItemTabActivity extends TabActivity {
 	public void onBackPressed() {
 		getParent().onBackPressed();
 	}
+
+	@Override
+	public boolean onSearchRequested() {
+		return getParent().onSearchRequested();
+	}
 }

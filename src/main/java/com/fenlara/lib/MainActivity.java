@@ -50,6 +50,7 @@ public class MainActivity extends MainActivityGroup {
 		}
 		tabBar.setOnButtonClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				tabBar.setSelected(((TabButton) v).id);
 				showTab((TabButton) v);
 			}
 		});
@@ -68,7 +69,8 @@ public class MainActivity extends MainActivityGroup {
 	}
 
 	/**
-	 * A search lists its results; a chosen suggestion (data .../item/KEY) opens that item.
+	 * A search lists its results; a chosen suggestion (data .../item/KEY) opens what it names, as a
+	 * tapped row does.
 	 */
 	private void handleIntent(Intent intent) {
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
@@ -78,7 +80,12 @@ public class MainActivity extends MainActivityGroup {
 		} else if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
 			Cursor c = DataAdapter.getInstance(this).getBaseItem(intent.getData().getLastPathSegment());
 			if (c.getCount() > 0) {
-				showItem(new BaseItem(c));
+				BaseItem item = new BaseItem(c);
+				if (BaseItem.isList(item.type)) {
+					showList(item.key, item.title, item.type);
+				} else {
+					showItem(item);
+				}
 			}
 			c.close();
 		}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fenlara.lib.data.BaseItem;
+import com.fenlara.lib.data.ConfigManager;
 import com.fenlara.lib.data.DataAdapter;
 
 import org.junit.Before;
@@ -26,7 +27,7 @@ import java.util.List;
 import contenthost.ContentServer;
 
 /**
- * Each test starts as the app would on a new device: the content host serving, no database yet,
+ * Each test starts as the app would on a new device: the content host serving, no database or settings yet,
  * and AsyncTasks run in line so that their results are there on the next idle.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,7 @@ public abstract class AppTestBase {
 	public void startHost() throws Exception {
 		ContentServer.start(new File("stubs/content"));
 		ReflectionHelpers.setStaticField(DataAdapter.class, "mDataAdapter", null);
+		ReflectionHelpers.setStaticField(ConfigManager.class, "instance", null);
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 	}
 

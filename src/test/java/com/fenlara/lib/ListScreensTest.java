@@ -35,9 +35,14 @@ public class ListScreensTest extends AppTestBase {
 	@Test
 	public void secondTabShowsItsOwnList() {
 		MainActivity main = launch();
-		((TabBar) main.findViewById(R.id.tabbar)).getButtonAt(1).performClick();
+		TabBar tabBar = (TabBar) main.findViewById(R.id.tabbar);
+		String home = titles(current(main).getList()).toString();
+		tabBar.getButtonAt(1).performClick();
 		idle();
 		assertEquals("[Fringe Festival]", titles(current(main).getList()).toString());
+		tabBar.getButtonAt(0).performClick();
+		idle();
+		assertEquals(home, titles(current(main).getList()).toString());
 	}
 
 	@Test

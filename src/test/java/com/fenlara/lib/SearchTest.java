@@ -41,5 +41,10 @@ public class SearchTest extends AppTestBase {
 		idle();
 		ItemTabActivity item = (ItemTabActivity) main.get().getCurrentActivity();
 		assertEquals("Alberta Legislature", item.getItem().title);
+
+		main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.cyrilia.OldEdmonton.provider/item/sights")));
+		idle();
+		assertEquals("[Fort Edmonton Park, Alberta Legislature, River Valley]",
+				titles(ListScreensTest.current(main.get()).getList()).toString());
 	}
 }
