@@ -50,7 +50,6 @@ public class MainActivity extends MainActivityGroup {
 		}
 		tabBar.setOnButtonClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				tabBar.setSelected(((TabButton) v).id);
 				showTab((TabButton) v);
 			}
 		});

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.fenlara.lib.data.BaseItem;
 import com.fenlara.lib.data.ConfigManager;
 import com.fenlara.lib.data.DataAdapter;
+import com.fenlara.lib.util.LocationHelper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ public abstract class AppTestBase {
 		ContentServer.start(new File("stubs/content"));
 		ReflectionHelpers.setStaticField(DataAdapter.class, "mDataAdapter", null);
 		ReflectionHelpers.setStaticField(ConfigManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(LocationHelper.class, "lastGood", null);
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 	}
 

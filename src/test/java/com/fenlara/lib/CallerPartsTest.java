@@ -2,11 +2,14 @@ package com.fenlara.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrilia.OldEdmonton.ahJzfm1hcDJhcHAtcGxhdGZvcm1yHgsSC1VzZXJBY2NvdW50GM6YYAwLEgNBcHAYiqQBDA.R;
@@ -81,6 +84,13 @@ public class CallerPartsTest extends AppTestBase {
 		assertEquals(2, weather.getWeatherForecastConditions().size());
 		WeatherDetailView sunday = new WeatherDetailView(app());
 		sunday.setData(weather.getLastWeatherForecastCondition(), true);
+		ImageView icon = (ImageView) sunday.findViewById(R.id.icon);
+		assertNull(icon.getDrawable());
+		for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue(icon.getDrawable() instanceof BitmapDrawable);
 		assertEquals("Sun", text(sunday, R.id.day));
 		assertEquals("Cloudy", text(sunday, R.id.condition));
 		assertEquals("Min 7°C", text(sunday, R.id.min));

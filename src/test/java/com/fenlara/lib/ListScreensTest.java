@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.fenlara.lib.app.WebActivity;
 import com.fenlara.lib.data.BaseItemList;
 import com.fenlara.lib.data.ConfigManager;
 import com.fenlara.lib.widget.GenericListActivity;
+import com.fenlara.lib.widget.MainListItem;
 import com.fenlara.lib.widget.TabBar;
 
 import org.junit.Test;
@@ -72,13 +77,45 @@ public class ListScreensTest extends AppTestBase {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("Name", dialog.getListView().getAdapter().getItem(1));
 		shadowOf(dialog).clickOnItem(1);
+		idle();
 		assertEquals("[Alberta Legislature, Fort Edmonton Park, River Valley]", titles(current(main).getList()).toString());
+		assertEquals(View.VISIBLE, current(main).getListView().getChildAt(1).findViewById(R.id.audiovideo).getVisibility());
 		assertEquals("Sorted by name", ShadowToast.getTextOfLatestToast());
 		assertEquals(BaseItemList.SORT_NAME, ConfigManager.getInstance().getSort("sights"));
 
 		main.onBackPressed();
 		tapRow(main, 0);
 		assertEquals("[Alberta Legislature, Fort Edmonton Park, River Valley]", titles(current(main).getList()).toString());
+	}
+
+	static void sortBy(MainActivity main, int choice) {
+		current(main).findViewById(R.id.button_right).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(choice);
+		idle();
+	}
+
+	@Test
+	public void aListOfCategoriesAndItemsKeepsARowClassForEachWhenReordered() {
+		MainActivity main = launch();
+		current(main).getList().add(0, data().getList("sights", 0).get(0));
+		sortBy(main, 1);
+		assertEquals("[Events, Fort Edmonton Park, News, Sights]", titles(current(main).getList()).toString());
+		assertTrue(current(main).getListView().getChildAt(1) instanceof MainListItem);
+	}
+
+	@Test
+	public void distanceSortUsesTheLastKnownLocationAndRowsShowIt() {
+		MainActivity main = launch();
+		tapRow(main, 0);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(53.53);
+		here.setLongitude(-113.49);
+		shadowOf((LocationManager) current(main).getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		sortBy(main, 2);
+		assertEquals("[River Valley, Alberta Legislature, Fort Edmonton Park]", titles(current(main).getList()).toString());
+		ListView list = current(main).getListView();
+		assertEquals("599m", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
+		assertEquals("7km", ((TextView) list.getChildAt(2).findViewById(R.id.text)).getText().toString());
 	}
 
 	@Test

@@ -415,6 +415,8 @@ public class DbGenerator {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try { if (data != null) data.close(); } catch (IOException e) {}
         }
         
         // No new tasks are accepted after shutdown, but the tasks already queued still run. The
@@ -610,6 +612,8 @@ public class DbGenerator {
                     Log.d(TAG, "Parsing complete.");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try { if (data != null) data.close(); } catch (IOException e) {}
                 }
             }
         };

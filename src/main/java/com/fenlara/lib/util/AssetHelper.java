@@ -79,6 +79,8 @@ public class AssetHelper {
 		File cache = getCacheFileFromUrl(context, imageUrl);
 		if (cache != null) {
 			HttpURLConnection connection = null;
+			InputStream is = null;
+			OutputStream os = null;
 			try {
 				URL url = new URL(imageUrl);
 				connection = (HttpURLConnection) url.openConnection();
@@ -87,8 +89,8 @@ public class AssetHelper {
 				Log.d(TAG, "Got HTTP" + status + " " + imageUrl);
 				if (status == HttpURLConnection.HTTP_OK) {
 
-					InputStream is = new DoneHandlerInputStream(connection.getInputStream());
-					OutputStream os = new FileOutputStream(cache);
+					is = new DoneHandlerInputStream(connection.getInputStream());
+					os = new FileOutputStream(cache);
 
 					byte[] buffer = new byte[4096];
 					int len;
@@ -114,7 +116,10 @@ public class AssetHelper {
 			} catch (Exception e) {
 				Log.w(TAG, "Error caching: " + cache, e);
 				e.printStackTrace();
+				// A download cut off after the cache file was opened is not a usable cache entry.
+				if (os != null) cache.delete();
 			} finally {
+				try { if (os != null) os.close(); if (is != null) is.close(); } catch (IOException e) {}
 				if (connection != null) {
 					connection.disconnect();
 				}
@@ -162,6 +167,7 @@ public class AssetHelper {
 			if (is != null) {
 				// We found the image cached, extract it
 				Bitmap b = BitmapFactory.decodeStream(new FlushedInputStream(is));
+				try { is.close(); } catch (IOException e) {}
 				if (b != null) {
 					return new BitmapDrawable(context.getResources(), b);
 				}
@@ -176,10 +182,12 @@ public class AssetHelper {
 					if (status == HttpURLConnection.HTTP_OK) {
 	
 						Bitmap b = BitmapFactory.decodeStream(connection.getInputStream());
-						drawable = new BitmapDrawable(context.getResources(), b);
-	
-						connection.disconnect();
-						return drawable;
+						if (b != null) {
+							drawable = new BitmapDrawable(context.getResources(), b);
+		
+							connection.disconnect();
+							return drawable;
+						}
 					}
 				} catch (Exception e) {
 					Log.w(TAG, "Error fetching: " + imageUrl, e);

@@ -85,15 +85,14 @@ public class LocationHelper {
 		Location newLast = null;
 		try {
 			LocationManager locationManager = (LocationManager)	context.getSystemService(Context.LOCATION_SERVICE);
-			newLast = locationManager.getLastKnownLocation("location");
+			newLast = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		} catch (Exception e) {
 			Log.e("Unable to get location: " + e.getLocalizedMessage());
 		}
 		
 		if (newLast != null) {
-			// Comparing against lastGood assumes a location was stored earlier; the newer fix
-			// replaces it only if its timestamp is later.
-			if (newLast.getTime() > lastGood.getTime()) {
+			// The system fix is kept when none was stored yet, or when its timestamp is later.
+			if (lastGood == null || newLast.getTime() > lastGood.getTime()) {
 				// This newLast is newer than what we had
 				setLocation(newLast);
 			}

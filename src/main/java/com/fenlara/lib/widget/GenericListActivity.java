@@ -149,16 +149,20 @@ public abstract class GenericListActivity extends ListActivity {
 		}
 
 		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
 		public int getItemViewType(final int position) {
-			// The item type is used directly as the view type. Recycled views are reused across
-			// types with a cast in the next step, so a convertView of the other class would fail
-			// that cast.
-			return list.get(position).type;
+			// List rows and item rows are built from different classes, so each class is its own
+			// view type and a recycled view is only handed back for a row of its class.
+			return BaseItem.isList(list.get(position).type) ? 1 : 0;
 		}
 		
 		public View getView(final int position, final View convertView, final ViewGroup parent) {
 			View view = convertView;
-			final int type = getItemViewType(position);
+			final int type = list.get(position).type;
 			
 			if (view == null) {
 				if (BaseItem.isList(type)) {

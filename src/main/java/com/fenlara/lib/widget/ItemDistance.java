@@ -30,6 +30,7 @@ public class ItemDistance extends LinearLayout {
 		// A color of 0 is treated as "not set", so a fully transparent black given in XML is
 		// ignored and the layout's own color stays.
 		if (dColor !=0) this.setTextColor(dColor); 		
+		array.recycle();
 	}
 	public void setTextColor(int color) {
 		TextView tv = (TextView)findViewById(R.id.text);
@@ -38,10 +39,10 @@ public class ItemDistance extends LinearLayout {
 	public void setItem(BaseItem item) {
 		Location loc = item.getLocation();
 		TextView tv = (TextView)findViewById(R.id.text);
-		
+		tv.setText("");
 		if (loc!=null) {
-			// A null distance leaves the previous text in place, so a recycled view can keep an
-			// older item's distance.
+			// A null distance leaves the text empty, so a recycled view shows no older item's
+			// distance.
 			Float distanceMeters = LocationHelper.getDistance(getContext(), loc);
 			if (distanceMeters!=null)
 				tv.setText( LocationHelper.distanceToString(distanceMeters) );

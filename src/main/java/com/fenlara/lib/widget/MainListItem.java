@@ -39,7 +39,7 @@ public class MainListItem extends RelativeLayout {
 		int distanceColor = array.getColor(2, 0);
 		// The distance child must be an ItemDistance or this cast fails.
 		if (distanceColor!=0) ((ItemDistance)findViewById(R.id.distance)).setTextColor(distanceColor);
-		
+		array.recycle();
 	}
 	
 	public MainListItem(Context context) {
@@ -65,12 +65,14 @@ public class MainListItem extends RelativeLayout {
 			
 			// Ratings of 0 or less hide the stars but keep their space (INVISIBLE), so the layout
 			// does not shift.
+			findViewById(R.id.rating).setVisibility(View.VISIBLE);
 			if (item.rating>0) ((StarRating)findViewById(R.id.rating)).setValue(item.rating);
 			else findViewById(R.id.rating).setVisibility(View.INVISIBLE);
 			if (item.isfave) findViewById(R.id.fave).setVisibility(View.VISIBLE);
 			else findViewById(R.id.fave).setVisibility(View.GONE);
 		
 			ImageView media = (ImageView)findViewById(R.id.audiovideo);
+			media.setVisibility(View.VISIBLE);
 			// Video wins over audio when an item has both; with neither, the label is removed from
 			// the layout.
 			if (item.nvideos>0) media.setImageResource(R.drawable.label_has_video);

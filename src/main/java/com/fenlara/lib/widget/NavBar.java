@@ -47,7 +47,7 @@ public class NavBar extends RelativeLayout {
 			TextView tv = (TextView) findViewById(R.id.title);
 			tv.setText(title);
 		}
-
+		array.recycle();
 	}
 	/**
 	 * A null text is ignored and keeps the current title.

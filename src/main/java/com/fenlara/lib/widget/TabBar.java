@@ -68,7 +68,9 @@ public class TabBar extends RelativeLayout {
 	private CompoundButton.OnCheckedChangeListener btnNavBarOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			// Only the newly checked button reports a click; the unchecked one is silent.
+			// Only the newly checked button reports a click; the unchecked one is silent. The
+			// buttons sit in their own layouts, so the radio group cannot uncheck the others.
+			if (isChecked) setSelected(((TabButton) buttonView).id);
 			if (isChecked && clickListener!=null) clickListener.onClick(buttonView);
 		}
 	};

@@ -12,6 +12,7 @@ import com.cyrilia.OldEdmonton.ahJzfm1hcDJhcHAtcGxhdGZvcm1yHgsSC1VzZXJBY2NvdW50G
 import com.fenlara.lib.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -104,7 +105,9 @@ public class TabButton extends RadioButton {
 
 		BitmapDrawable bmpd = null;
 		try {
-			bmpd = new BitmapDrawable(getContext().getResources(), getContext().getAssets().open(assetPath));
+			InputStream icon = getContext().getAssets().open(assetPath);
+			bmpd = new BitmapDrawable(getContext().getResources(), icon);
+			icon.close();
 			// Scales the bitmap to the screen density so icons keep the same physical size.
 			bmpd.setTargetDensity(displaymetrics);
 		} catch (IOException e) {e.printStackTrace();}

@@ -3,6 +3,7 @@ package com.fenlara.lib.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -55,8 +56,7 @@ public class WeatherDetailView extends LinearLayout {
 		Log.d(TAG, data.toString());
 
 		URL url = new URL(data.iconURL);
-		// Fetches the icon on the calling thread; on the main thread Android throws
-		// NetworkOnMainThreadException, which the IOException catch below does not handle.
+		// The icon is fetched on a background thread and shown on the calling thread.
 		setRemoteImage(url);
 		setMinMax(data.tempMin, data.tempMax, isC);
 		((TextView)findViewById(R.id.day)).setText(data.dayofWeek);
@@ -64,19 +64,33 @@ public class WeatherDetailView extends LinearLayout {
 		
 	}
 		
-	protected void setRemoteImage(URL url) {
-		try {
-		    URLConnection conn = url.openConnection();
-		    conn.connect();
-		    InputStream is = conn.getInputStream();
-		    BufferedInputStream bis = new BufferedInputStream(is);
-		    Bitmap bm = BitmapFactory.decodeStream(bis);
-		    bis.close();
-		    is.close();
-		    ((ImageView)findViewById(R.id.icon)).setImageBitmap(bm);
-		} catch (IOException e) {
-		    ((ImageView)findViewById(R.id.icon)).setImageDrawable(getResources().getDrawable(android.R.drawable.spinner_background));
-		}		
+	protected void setRemoteImage(final URL url) {
+		final Handler handler = new Handler();
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					URLConnection conn = url.openConnection();
+					conn.connect();
+					InputStream is = conn.getInputStream();
+					BufferedInputStream bis = new BufferedInputStream(is);
+					final Bitmap bm = BitmapFactory.decodeStream(bis);
+					bis.close();
+					is.close();
+					handler.post(new Runnable() {
+						public void run() {
+							((ImageView)findViewById(R.id.icon)).setImageBitmap(bm);
+						}
+					});
+				} catch (IOException e) {
+					handler.post(new Runnable() {
+						public void run() {
+							((ImageView)findViewById(R.id.icon)).setImageDrawable(getResources().getDrawable(android.R.drawable.spinner_background));
+						}
+					});
+				}
+			}
+		}.start();
 	}
 	private void setMinMax(int min, int max, boolean isC) {
 		String units;

@@ -10,9 +10,13 @@ import android.app.SearchManager;
 import android.database.Cursor;
 
 import com.fenlara.lib.AppTestBase;
+import com.fenlara.lib.util.AssetHelper;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -152,6 +156,24 @@ public class DataLayerTest extends AppTestBase {
 		assertEquals("1:35", video.getReadableDuration());
 		assertEquals("http://localhost:8765/video/summer.mp4", video.url);
 		assertEquals("audio/wav", data().getMedia("fort", "audio").get(0).contentType);
+	}
+
+	@Test
+	public void downloadCutOffPartwayIsNotKeptInTheCache() throws Exception {
+		final ServerSocket server = new ServerSocket(0);
+		new Thread() {
+			@Override
+			public void run() {
+				try (Socket s = server.accept()) {
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3e8\r\n0123456789".getBytes());
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+		String url = "http://localhost:" + server.getLocalPort() + "/img/cut.png";
+		AssetHelper.cacheMedia(app(), url);
+		server.close();
+		assertFalse(AssetHelper.cacheExists(app(), url));
 	}
 
 	@Test
