@@ -166,9 +166,8 @@ public ArrayList<Itinerary> getItineraries() {
     				indexEditor.commit();
     				
     				Intent intent = new Intent(ImageGrid.this, ImageGallery.class);
-    				// Same key as EXTRA_ITEM.
-    				intent.putExtra("com.fenlara.extra.galleryitem", ImageGrid.this.item);
-    				intent.putExtra("com.fenlara.extra.galleryposition", position);
+    				intent.putExtra(EXTRA_ITEM, ImageGrid.this.item);
+    				intent.putExtra(ImageGallery.EXTRA_POSITION, position);
     				
     				startActivity(intent);
     			}

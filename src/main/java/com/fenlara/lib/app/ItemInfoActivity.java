@@ -178,7 +178,7 @@ public class ItemInfoActivity extends Activity {
 						main.showImageGrid(item);
 					} else {
 						Intent intent = new Intent(ItemInfoActivity.this, ImageGallery.class);
-						intent.putExtra("com.fenlara.extra.galleryitem", item );
+						intent.putExtra(ImageGrid.EXTRA_ITEM, item );
 						
 						startActivity(intent);
 					}

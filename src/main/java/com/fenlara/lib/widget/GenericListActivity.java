@@ -132,7 +132,7 @@ public abstract class GenericListActivity extends ListActivity {
 		} else if (item.type == 6) {
 			((MainActivity) getParent()).showWebView(item.title, item.key);
 		} else {
-			new Intent(getParent(), ItemTabActivity.class).putExtra("com.fenlara.extra.baseitem", item);
+			new Intent(getParent(), ItemTabActivity.class).putExtra(MainActivity.EXTRA_BASEITEM, item);
 			((MainActivity) getParent()).showItem(item);
 		}
 	}
