@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.cyrilia.OldEdmonton.ahJzfm1hcDJhcHAtcGxhdGZvcm1yHgsSC1VzZXJBY2NvdW50GM6YYAwLEgNBcHAYiqQBDA.R;
 
 /**
- * Compound view configured from the itemdetail styleable. Index 0 is the icon, 1 the button title,
- * 2 the button icon and 3 the divider flag.
+ * Compound view configured from the itemdetail styleable: an icon, a button title, a button icon and
+ * a divider flag.
  */
 public class ItemDetail extends RelativeLayout {
 	
@@ -32,7 +32,7 @@ public class ItemDetail extends RelativeLayout {
 		
 		// Icon
 		ImageView icon = (ImageView) findViewById(R.id.icon);
-		Drawable iconImg = a.getDrawable(0);
+		Drawable iconImg = a.getDrawable(R.styleable.itemdetail_itemdetail_icon);
 		if (iconImg != null) {
 			icon.setBackgroundDrawable(iconImg);
 		} else {
@@ -43,20 +43,20 @@ public class ItemDetail extends RelativeLayout {
 		}
 
 		// Divider
-		boolean showDivider = a.getBoolean(3, false);
+		boolean showDivider = a.getBoolean(R.styleable.itemdetail_itemdetail_showtopdivider, false);
 		View divider = (View) findViewById(R.id.divider);
 		if (showDivider) {
 			divider.setVisibility(View.VISIBLE);
 		}
 		
 		// Button
-		String btn_title = a.getString(1);
+		String btn_title = a.getString(R.styleable.itemdetail_itemdetail_button_text);
 		Button button = (Button) findViewById(R.id.button);
 		if (btn_title != null) {
 			button.setText(btn_title);
 			ViewGroup.LayoutParams cLayout = button.getLayoutParams();
 			
-			Drawable btn_ico = a.getDrawable(2);
+			Drawable btn_ico = a.getDrawable(R.styleable.itemdetail_itemdetail_button_icon);
 			if (btn_ico != null) {
 				
 				// Scales the button icon to the button's declared layout height. For example,

@@ -26,7 +26,7 @@ public class ItemDistance extends LinearLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.distance, 0, 0);
 		
 		// copy attributes
-		int dColor = array.getColor(0, 0);
+		int dColor = array.getColor(R.styleable.distance_distance_text_color, 0);
 		// A color of 0 is treated as "not set", so a fully transparent black given in XML is
 		// ignored and the layout's own color stays.
 		if (dColor !=0) this.setTextColor(dColor); 		

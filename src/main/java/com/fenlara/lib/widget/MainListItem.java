@@ -29,14 +29,14 @@ public class MainListItem extends RelativeLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.listitem, 0, 0);
 
 		// copy attributes to child views
-		int titleColor = array.getColor(0, 0);
+		int titleColor = array.getColor(R.styleable.listitem_listitem_title_color, 0);
 		// A color of 0 means "not set" here, so the layout's own color is kept.
 		if (titleColor!=0) ((TextView)findViewById(R.id.title)).setTextColor(titleColor);
 		
-		int summaryColor = array.getColor(1, 0);
+		int summaryColor = array.getColor(R.styleable.listitem_listitem_description_color, 0);
 		if (summaryColor!=0) ((TextView)findViewById(R.id.description)).setTextColor(summaryColor);
 		
-		int distanceColor = array.getColor(2, 0);
+		int distanceColor = array.getColor(R.styleable.listitem_listitem_distance_color, 0);
 		// The distance child must be an ItemDistance or this cast fails.
 		if (distanceColor!=0) ((ItemDistance)findViewById(R.id.distance)).setTextColor(distanceColor);
 		array.recycle();

@@ -28,20 +28,19 @@ public class NavBar extends RelativeLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.topbar, 0, 0);
 		// Set button drawables, hide buttons without one
 		ImageButton btnLeft = (ImageButton) findViewById(R.id.button_left);
-		// Index 0 is the left drawable, 1 the right, 2 the title, in the order of the styleable.
-		Drawable left = array.getDrawable(0);
+		Drawable left = array.getDrawable(R.styleable.topbar_topbar_icon_left);
 		// A button with no drawable is GONE; setting an action on it later does not make it
 		// visible again.
 		if (left!=null) btnLeft.setImageDrawable(left);
 		else btnLeft.setVisibility(View.GONE);
 		
 		ImageButton btnRight = (ImageButton) findViewById(R.id.button_right);
-		Drawable right = array.getDrawable(1);
+		Drawable right = array.getDrawable(R.styleable.topbar_topbar_icon_right);
 		if (right!=null) btnRight.setImageDrawable(right);
 		else btnRight.setVisibility(View.GONE);
 		
 		// Set title
-		String title = array.getString(2);
+		String title = array.getString(R.styleable.topbar_topbar_title);
 		// With no title attribute the layout's default title text stays.
 		if (title!=null) {
 			TextView tv = (TextView) findViewById(R.id.title);
