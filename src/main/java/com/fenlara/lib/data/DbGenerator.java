@@ -328,12 +328,12 @@ public class DbGenerator {
                                             // Malformed text throws NumberFormatException, which
                                             // is not caught in this method and propagates to the
                                             // caller.
-                                            current.latitude = (double) Float.parseFloat(parser.nextText());
+                                            current.latitude = Float.parseFloat(parser.nextText());
                                         } else if (name.equalsIgnoreCase(BANNER)) {
                                             String ext = parser.getAttributeValue(null, AEXTENSION);
                                             currentItem.banner = sizeAwareUrl(context, parser.nextText(), SIZE_BANNER, ext);
                                         } else if (name.equalsIgnoreCase(LONGITUDE)) {
-                                            current.longitude = (double) Float.parseFloat(parser.nextText());
+                                            current.longitude = Float.parseFloat(parser.nextText());
                                         } else if (name.equalsIgnoreCase(RATING)) {
                                             current.rating = strToInt(parser.nextText());
                                         } else if (name.equalsIgnoreCase(SDATE)) {

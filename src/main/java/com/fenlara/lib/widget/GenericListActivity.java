@@ -211,7 +211,7 @@ public abstract class GenericListActivity extends ListActivity {
 		// Falls back to this activity when it runs standalone without a parent.
 		Context context;
 		if (getParent() != null) {
-			context = (Context) getParent();
+			context = getParent();
 		} else {
 			context = this;
 		}

@@ -44,7 +44,7 @@ public class ItemDetail extends RelativeLayout {
 
 		// Divider
 		boolean showDivider = a.getBoolean(R.styleable.itemdetail_itemdetail_showtopdivider, false);
-		View divider = (View) findViewById(R.id.divider);
+		View divider = findViewById(R.id.divider);
 		if (showDivider) {
 			divider.setVisibility(View.VISIBLE);
 		}
@@ -62,8 +62,8 @@ public class ItemDetail extends RelativeLayout {
 				// Scales the button icon to the button's declared layout height. For example,
 				// height 40 gives an icon 36 square with 2 px padding. A non-pixel height such as
 				// WRAP_CONTENT (negative) would give unusable bounds.
-				int lb = (int)((float)cLayout.height*0.05);
-				int hb = (int)((float)cLayout.height*0.9);
+				int lb = (int)(cLayout.height*0.05);
+				int hb = (int)(cLayout.height*0.9);
 				
 				btn_ico.setBounds(new Rect(0, 0, hb, hb));
 				button.setCompoundDrawables(btn_ico, null, null, null);

@@ -55,14 +55,11 @@ public class TabBar extends RelativeLayout {
 	}
 
 	public TabButton getButtonAt(int i) {
-		RelativeLayout btnLayout = getButtonContainerAt(i);
-		TabButton btn = (TabButton) btnLayout.findViewById(R.id.myButton);
-		return btn;
+		return (TabButton) getButtonContainerAt(i).findViewById(R.id.myButton);
 	}
 	public RelativeLayout getButtonContainerAt(int i){
 		RadioGroup radioGroup = (RadioGroup) this.findViewById(R.id.radio_group);
-		RelativeLayout btnLayout = (RelativeLayout) radioGroup.getChildAt(i);
-		return btnLayout;
+		return (RelativeLayout) radioGroup.getChildAt(i);
 	}
 
 	private CompoundButton.OnCheckedChangeListener btnNavBarOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
@@ -82,10 +79,9 @@ public class TabBar extends RelativeLayout {
 		Log.d(TAG, "setSelected "+btnId);
 		RadioGroup radioGroup = (RadioGroup) this.findViewById(R.id.radio_group);
 		for (int i=0; i<radioGroup.getChildCount(); i++) {
-			Class<TabButton> btnClass = TabButton.class;
 			View v = radioGroup.getChildAt(i).findViewById(R.id.myButton);
 			// Exact class match, so subclasses of TabButton are skipped.
-			if (btnClass.equals(v.getClass())) {
+			if (TabButton.class.equals(v.getClass())) {
 				TabButton btn = (TabButton)v;
 				Boolean isCurrent = btnId.equals( btn.id );
 				btn.setSelected(isCurrent);
@@ -109,13 +105,13 @@ public class TabBar extends RelativeLayout {
 	 */
 	public void showBadge(int i) {
 		RelativeLayout btnLayout = getButtonContainerAt(i);
-		View badge = (View) btnLayout.findViewById(R.id.badge);
+		View badge = btnLayout.findViewById(R.id.badge);
 		badge.setVisibility(View.VISIBLE);
 	}
 
 	public void hideBadge(int i) {
 		RelativeLayout btnLayout = getButtonContainerAt(i);
-		View badge = (View) btnLayout.findViewById(R.id.badge);
+		View badge = btnLayout.findViewById(R.id.badge);
 		badge.setVisibility(View.INVISIBLE);
 	}
 }

@@ -47,8 +47,7 @@ public class WeatherMainView extends WeatherDetailView {
 	 */
 	private void setTemp(int temp, boolean isC) {
 		String degree = "°";
-		String str = temp+degree;
-		((TextView)findViewById(R.id.temp)).setText(str);
+		((TextView)findViewById(R.id.temp)).setText(temp+degree);
 	}
 
 }
