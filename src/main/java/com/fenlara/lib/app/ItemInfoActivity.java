@@ -123,7 +123,7 @@ public class ItemInfoActivity extends Activity {
 			ItemDetail detail1 = (ItemDetail)findViewById(R.id.mapshow);
 			detail1.setBtnAction(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Only valid when this activity sits two levels below MainActivity.
 					MainActivity main = (MainActivity)getParent().getParent();
 					BaseItemList itemList = new BaseItemList();
@@ -135,7 +135,7 @@ public class ItemInfoActivity extends Activity {
 			ItemDetail detail2 = (ItemDetail)findViewById(R.id.directions);
 			detail2.setBtnAction(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Log.d(TAG, "Navigate: "+item.title);
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q="+item.latitude+","+item.longitude));
 					startActivity(intent);

@@ -158,14 +158,14 @@ public class AudioPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
 		return String.format("%d:%02d", seconds / 60, seconds % 60);
 	}
 
-	public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+	public void onBufferingUpdate(MediaPlayer mediaplayer, int percent) {
 		if (percent < 100) {
 			Log.d(TAG, "Buffering: " + percent + "%");
 			setTextStatus(getResources().getString(R.string.audio_buffering)+percent+"%");
 		}
 	}
 
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mediaplayer) {
 		Log.d(TAG, "Mediaplayer onCompletion called");
 		
 		btnPlay.setImageResource(R.drawable.ico_play);
@@ -189,21 +189,21 @@ public class AudioPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
 		((TextView) findViewById(R.id.text)).setText(text);
 	}
 	
-	public void onSeekComplete(MediaPlayer arg0) {
+	public void onSeekComplete(MediaPlayer mediaplayer) {
 		
 	}
 
 
-	public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		
 	}
 
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 		
 	}
 
-	public void onStopTrackingTouch(SeekBar arg0) {
-		int progress = arg0.getProgress();
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		int progress = seekBar.getProgress();
 		Log.d(TAG, "Seekbar onStopTrackingTouch: " + progress);
 		if (mp != null && mp.isPlaying()) {
 			// The seekbar unit is seconds, so progress is scaled back to milliseconds. Seeking is

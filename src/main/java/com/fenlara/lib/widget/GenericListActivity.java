@@ -189,11 +189,11 @@ public abstract class GenericListActivity extends ListActivity {
 			return list.size();
 		}
 		
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 		
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Every row reports id 0, so ids cannot tell rows apart.
 			return 0;
 		}
