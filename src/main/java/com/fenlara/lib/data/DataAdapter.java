@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Facade over DbAdapter, shared process-wide through getInstance. Every call goes straight to the
- * database except getList with orderBy 1, which reads an RSS feed instead.
+ * database except getList with listType 1, which reads an RSS feed instead.
  */
 public class DataAdapter {
 
@@ -46,9 +46,9 @@ public class DataAdapter {
 		return dbAdapter.getAllImages();
 	}
 	
-	public Cursor getCatPickerList(String imageTable)
+	public Cursor getCatPickerList(String query)
 	{
-		return dbAdapter.getCatPickerList(imageTable);
+		return dbAdapter.getCatPickerList(query);
 	}
 	
 	public ArrayList<Itinerary> getItinerariesOfCategory(String catKey)
@@ -61,17 +61,17 @@ public class DataAdapter {
 		return dbAdapter.getItinerariesByQuery(query);
 	}
 	
-	public BaseItemList getList(String parentKey, int orderBy) {
-		return getList(parentKey, orderBy, 0);
+	public BaseItemList getList(String parentKey, int listType) {
+		return getList(parentKey, listType, 0);
 	}
 	
 	/**
-	 * startIndex is accepted but has no effect on the result. Any orderBy other than 1 gives the
+	 * startIndex is accepted but has no effect on the result. Any listType other than 1 gives the
 	 * plain parent-key listing.
 	 */
-	public BaseItemList getList(String parentKey, int orderBy, int startIndex) {
+	public BaseItemList getList(String parentKey, int listType, int startIndex) {
 		// type 1 lists come from the category's RSS feed
-		if (orderBy == 1) {
+		if (listType == 1) {
 			// getCategory returns null when the key has no category row, so category.url would
 			// then throw a NullPointerException.
 			Category category = dbAdapter.getCategory(parentKey);

@@ -125,13 +125,13 @@ public class DbAdapter {
 		return result;
 	}
 
-	public Cursor getCatPickerList(String imageTable)
+	public Cursor getCatPickerList(String query)
 	{
 		Cursor c;
 		
-		// imageTable is pasted into the WHERE clause as raw SQL, wrapped in parentheses. This
+		// query is pasted into the WHERE clause as raw SQL, wrapped in parentheses. This
 		// returns null both for no cursor and for an empty result.
-		String q = "SELECT " + QUERY_LOOKUPTABLE + " FROM " + TABLE_LOOKUP + " AS l, " + TABLE_CATEGORY + " AS c " + " WHERE l.key = c.key " + "AND ("+imageTable+")";
+		String q = "SELECT " + QUERY_LOOKUPTABLE + " FROM " + TABLE_LOOKUP + " AS l, " + TABLE_CATEGORY + " AS c " + " WHERE l.key = c.key " + "AND ("+query+")";
 		c = mOpenHelper.select(q);
 		if(c == null) {
 			return null;
